@@ -1,0 +1,119 @@
+package com.example.ems2xlsxconfig;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.ems2xlsxconfig.LoginActivityF.LoginActivity;
+import com.example.ems2xlsxconfig.SelectReportActivityF.SelectReportActivity;
+
+import emsstub.ReportServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/** Runs the server stand-in on the port of the app's server setting for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    protected File dataDir = new File(System.getProperty("stub.server.data"));
+    protected File workDir;
+    protected ReportServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        workDir = tmp.newFolder("work");
+        startServer(dataDir);
+    }
+
+    protected void startServer(File data) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        String url = RuntimeEnvironment.getApplication().getString(R.string.ServerXlsxUrlBase);
+        server = new ReportServer(data, workDir, URI.create(url).getPort());
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run the worker threads' messages until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity, fills in the user and taps 登录. */
+    protected LoginActivity login(String user, String password) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        ((android.widget.TextView) login.findViewById(R.id.UserName)).setText(user);
+        ((android.widget.TextView) login.findViewById(R.id.PassWord)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        return login;
+    }
+
+    /** The next activity that from started, skipping permission requests; null for none. */
+    protected static Intent pollStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** The activity the given one started next, waiting for it. */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = pollStarted(from)) != null);
+        return next[0];
+    }
+
+    /** Logs in as the demo user and opens the report at entry (R.id.textViewMonthMonth or textViewMonthDay). */
+    protected Activity openReport(int entry) {
+        Intent select = nextStarted(login("demo_user", "YOUR_PASSWORD"));
+        SelectReportActivity selectActivity = (SelectReportActivity) Robolectric.buildActivity(SelectReportActivity.class, select).setup().get();
+        selectActivity.findViewById(entry).performClick();
+        Intent report = nextStarted(selectActivity);
+        return Robolectric.buildActivity(com.example.ems2xlsxconfig.MonthReportActivityF.MonthReportActivity.class, report).setup().get();
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    protected static boolean isShown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
