@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.ems2xlsxconfig.LoginActivityF.LoginActivity;
+import com.example.ems2xlsxconfig.MonthReportActivityF.MonthReportActivity;
 import com.example.ems2xlsxconfig.SelectReportActivityF.SelectReportActivity;
 
 import emsstub.ReportServer;
@@ -100,13 +101,16 @@ public abstract class ServerTestBase {
         return next[0];
     }
 
-    /** Logs in as the demo user and opens the report at entry (R.id.textViewMonthMonth or textViewMonthDay). */
-    protected Activity openReport(int entry) {
+    /** Logs in as the demo user and taps the report at entry (R.id.textViewMonthMonth or textViewMonthDay). */
+    protected Intent reportIntent(int entry) {
         Intent select = nextStarted(login("demo_user", "YOUR_PASSWORD"));
-        SelectReportActivity selectActivity = (SelectReportActivity) Robolectric.buildActivity(SelectReportActivity.class, select).setup().get();
+        SelectReportActivity selectActivity = Robolectric.buildActivity(SelectReportActivity.class, select).setup().get();
         selectActivity.findViewById(entry).performClick();
-        Intent report = nextStarted(selectActivity);
-        return Robolectric.buildActivity(com.example.ems2xlsxconfig.MonthReportActivityF.MonthReportActivity.class, report).setup().get();
+        return nextStarted(selectActivity);
+    }
+
+    protected MonthReportActivity openReport(int entry) {
+        return Robolectric.buildActivity(MonthReportActivity.class, reportIntent(entry)).setup().get();
     }
 
     protected static void clickRow(ListView list, int position) {
