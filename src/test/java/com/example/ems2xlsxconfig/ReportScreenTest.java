@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,47 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class ReportScreenTest extends ServerTestBase {
-    private MonthReportActivity report;
-
-    /** The list's rows as "label=value". */
-    private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < report.listView1.getAdapter().getCount(); i++) {
-            FoodModel row = (FoodModel) report.listView1.getAdapter().getItem(i);
-            rows.add(row.product + "=" + row.qty);
-        }
-        return rows;
-    }
-
-    private void waitForRows(String... expected) {
-        waitFor("rows " + Arrays.toString(expected), () -> rows().equals(Arrays.asList(expected)));
-    }
-
-    private MonthReportActivity openPackingReport() {
-        report = openReport(R.id.textViewMonthMonth);
-        waitForRows("单元格=A1", "类型Id=0", "类型=无");
-        return report;
-    }
-
-    /** Taps the round menu at a point given as fractions of its size. */
-    private void tapMenu(float x, float y) {
-        View menu = report.dlRoundMenuView;
-        float px = menu.getWidth() * x, py = menu.getHeight() * y;
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
-    }
-
-    private static void chooseInLatestDialog(int item) {
-        waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
     private void setValueKindToUse() {
         clickRow(report.listView1, 2);
         assertEquals("修改类型", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

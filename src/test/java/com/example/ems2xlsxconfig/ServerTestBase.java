@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the server stand-in on the port of the app's server setting for each test. */
@@ -119,5 +125,41 @@ public abstract class ServerTestBase {
 
     protected static boolean isShown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected MonthReportActivity report;
+
+    /** The list's rows as "label=value". */
+    protected List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < report.listView1.getAdapter().getCount(); i++) {
+            FoodModel row = (FoodModel) report.listView1.getAdapter().getItem(i);
+            rows.add(row.product + "=" + row.qty);
+        }
+        return rows;
+    }
+
+    protected void waitForRows(String... expected) {
+        waitFor("rows " + Arrays.toString(expected), () -> rows().equals(Arrays.asList(expected)));
+    }
+
+    protected MonthReportActivity openPackingReport() {
+        report = openReport(R.id.textViewMonthMonth);
+        waitForRows("单元格=A1", "类型Id=0", "类型=无");
+        return report;
+    }
+
+    /** Taps the round menu at a point given as fractions of its size. */
+    protected void tapMenu(float x, float y) {
+        View menu = report.dlRoundMenuView;
+        float px = menu.getWidth() * x, py = menu.getHeight() * y;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+    }
+
+    protected static void chooseInLatestDialog(int item) {
+        waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 }
