@@ -14,18 +14,12 @@ import com.example.ems2xlsxconfig.SelectReportActivityF.SelectReportActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class LoginTest extends ServerTestBase {
-    private static String toastText() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? "" : text.toString();
-    }
-
     @Test
     public void goodLoginStoresSessionAndOpensReportChoice() {
         LoginActivity login = login("demo_user", "YOUR_PASSWORD");
@@ -41,8 +35,8 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void wrongPasswordShowsFailureAndStays() {
         LoginActivity login = login("demo_user", "wrong");
-        waitFor("the failure toast", () -> toastText().startsWith("登录失败:"));
-        assertTrue(toastText().contains("用户名或密码错误"));
+        waitFor("the failure toast", () -> toast().startsWith("登录失败:"));
+        assertTrue(toast().contains("用户名或密码错误"));
         assertNull(pollStarted(login));
     }
 
@@ -66,14 +60,14 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void syncFailureStopsAndSyncWarningGoesOn() {
         LoginActivity lost = login("lost_customer", "lost");
-        waitFor("the sync failure", () -> toastText().startsWith("同步失败:"));
-        assertTrue(toastText().contains("客户不存在"));
+        waitFor("the sync failure", () -> toast().startsWith("同步失败:"));
+        assertTrue(toast().contains("客户不存在"));
         assertNull(pollStarted(lost));
 
         LoginActivity noMeters = login("new_customer", "nometers");
         Intent next = nextStarted(noMeters);
         assertEquals(SelectReportActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(toastText().startsWith("警告"));
+        assertTrue(toast().startsWith("警告"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -56,7 +55,7 @@ public class ReportScreenTest extends ServerTestBase {
         openPackingReport();
         MonthReportActivityHold.Xlsx_report_name = "没有模板.xlsx";
         Activity none = Robolectric.buildActivity(MonthReportActivity.class).setup().get();
-        waitFor("the error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("没有报表模板: 没有模板.xlsx"));
+        waitFor("the error toast", () -> toast().equals("没有报表模板: 没有模板.xlsx"));
         assertEquals("", ((TextView) none.findViewById(R.id.worksheet)).getText().toString());
     }
 
@@ -150,8 +149,10 @@ public class ReportScreenTest extends ServerTestBase {
         search = openSearch(4, "空压机电表");
         search.findViewById(scut.carson_ho.searchview.R.id.search_back).performClick();
         returnToReport(search);
-        waitFor("a quiet moment", () -> true);
-        assertEquals("仪表名称=空压机电表", rows().get(4));
+        tapMenu(0.9f, 0.5f);
+        waitForRows("单元格=B1", "类型Id=0", "类型=无");
+        tapMenu(0.1f, 0.5f);
+        waitForRows("单元格=A1", "类型Id=6", "类型=用量", "仪表Id=104", "仪表名称=空压机电表", "时间类型Id=0", "时间类型=无");
     }
 
     @Test
@@ -159,9 +160,9 @@ public class ReportScreenTest extends ServerTestBase {
         openPackingReport();
         report.btn_worksheet.setText("不存在的表");
         tapMenu(0.9f, 0.5f);
-        waitFor("the State toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("工作表不存在"));
+        waitFor("the State toast", () -> toast().contains("工作表不存在"));
         MonthReportActivityHold.handlerThis.obtainMessage(MonthReportActivityHold.GetCellConfigResponse, "{\"State\":0}").sendToTarget();
-        waitFor("the parse toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("json解析错误"));
+        waitFor("the parse toast", () -> toast().startsWith("json解析错误"));
         assertEquals(Arrays.asList("单元格=A1", "类型Id=0", "类型=无"), rows());
         assertFalse(report.isFinishing());
     }

@@ -19,7 +19,6 @@ import com.example.simplefileexplorer.SimpleFileExplorerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,11 +32,7 @@ public class SettingsMenuTest extends ServerTestBase {
     }
 
     private static void waitForToast(String start) {
-        waitFor("a toast starting " + start, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
-    }
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+        waitFor("a toast starting " + start, () -> toast().startsWith(start));
     }
 
     private static File toolFolder() {
