@@ -35,7 +35,7 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void wrongPasswordShowsFailureAndStays() {
         LoginActivity login = login("demo_user", "wrong");
-        waitFor("the failure toast", () -> toast().startsWith("登录失败:"));
+        waitForToast("登录失败:");
         assertTrue(toast().contains("用户名或密码错误"));
         assertNull(pollStarted(login));
     }
@@ -60,7 +60,7 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void syncFailureStopsAndSyncWarningGoesOn() {
         LoginActivity lost = login("lost_customer", "lost");
-        waitFor("the sync failure", () -> toast().startsWith("同步失败:"));
+        waitForToast("同步失败:");
         assertTrue(toast().contains("客户不存在"));
         assertNull(pollStarted(lost));
 

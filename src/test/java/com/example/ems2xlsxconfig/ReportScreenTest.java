@@ -162,7 +162,7 @@ public class ReportScreenTest extends ServerTestBase {
         tapMenu(0.9f, 0.5f);
         waitFor("the State toast", () -> toast().contains("工作表不存在"));
         MonthReportActivityHold.handlerThis.obtainMessage(MonthReportActivityHold.GetCellConfigResponse, "{\"State\":0}").sendToTarget();
-        waitFor("the parse toast", () -> toast().startsWith("json解析错误"));
+        waitForToast("json解析错误");
         assertEquals(Arrays.asList("单元格=A1", "类型Id=0", "类型=无"), rows());
         assertFalse(report.isFinishing());
     }

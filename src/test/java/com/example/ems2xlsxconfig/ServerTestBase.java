@@ -128,6 +128,10 @@ public abstract class ServerTestBase {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
+    protected static void waitForToast(String start) {
+        waitFor("a toast starting " + start, () -> toast().startsWith(start));
+    }
+
     protected static boolean isShown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }

@@ -31,10 +31,6 @@ public class SettingsMenuTest extends ServerTestBase {
         chooseInLatestDialog(item);
     }
 
-    private static void waitForToast(String start) {
-        waitFor("a toast starting " + start, () -> toast().startsWith(start));
-    }
-
     private static File toolFolder() {
         return new File(Environment.getExternalStorageDirectory(), "a报表配置工具");
     }
