@@ -81,7 +81,7 @@ public class SearchMeterActivity extends AppCompatActivity {
             // Defaults to 0 when absent. It is echoed back so the caller knows which row asked.
             int position=extras.getInt("position");
             ResultIntent.putExtra("position",position) ;
-            Name_Like=extras.getString("Name_Like");
+            Name_Like=extras.getString("Name_Like","");
             String setTitleStr=extras.getString("setTitle");
             if(TextUtils.isEmpty(setTitleStr))
             {
@@ -180,6 +180,8 @@ public class SearchMeterActivity extends AppCompatActivity {
                 while ((len = bis.read(buffer)) != -1) {
                     baf.write(buffer, 0, len);
                 }
+                bis.close();
+                conn.disconnect();
                 String result=new String(baf.toByteArray());
                 JSONObject json = new JSONObject(result);
                 int State=json.getInt("State");
@@ -201,6 +203,7 @@ public class SearchMeterActivity extends AppCompatActivity {
                 }
             }else {
                 Log.i("","ResponseCode Error:"+ResponseCode);
+                conn.disconnect();
                 Message msg =new Message();
                 msg.what=ShowErrorMessage;
                 msg.obj="ResponseCode Error:"+ResponseCode;
@@ -208,7 +211,7 @@ public class SearchMeterActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             String msgerr=e.getMessage();
-            Log.i("  Request Error",msgerr);
+            Log.i("  Request Error",String.valueOf(msgerr));
             Message msg =new Message();
             msg.what=ShowErrorMessage;
             msg.obj=msgerr;

@@ -63,6 +63,7 @@ public class LoginTest extends ServerTestBase {
         waitForToast("同步失败:");
         assertTrue(toast().contains("客户不存在"));
         assertNull(pollStarted(lost));
+        assertFalse(isShown(lost, R.id.progressBarContainerLogin));
 
         LoginActivity noMeters = login("new_customer", "nometers");
         Intent next = nextStarted(noMeters);

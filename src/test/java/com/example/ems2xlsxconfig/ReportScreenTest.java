@@ -57,6 +57,11 @@ public class ReportScreenTest extends ServerTestBase {
         Activity none = Robolectric.buildActivity(MonthReportActivity.class).setup().get();
         waitFor("the error toast", () -> toast().equals("没有报表模板: 没有模板.xlsx"));
         assertEquals("", ((TextView) none.findViewById(R.id.worksheet)).getText().toString());
+        assertFalse(isShown(none, R.id.progressBarContainer));
+
+        server.stop();
+        Activity offline = Robolectric.buildActivity(MonthReportActivity.class).setup().get();
+        waitFor("the overlay to hide", () -> !isShown(offline, R.id.progressBarContainer));
     }
 
     @Test
@@ -153,6 +158,10 @@ public class ReportScreenTest extends ServerTestBase {
         waitForRows("单元格=B1", "类型Id=0", "类型=无");
         tapMenu(0.1f, 0.5f);
         waitForRows("单元格=A1", "类型Id=6", "类型=用量", "仪表Id=104", "仪表名称=空压机电表", "时间类型Id=0", "时间类型=无");
+
+        Intent noTerm = new Intent(report, SearchMeterActivity.class).putExtra("position", 4);
+        SearchMeterActivity bare = Robolectric.buildActivity(SearchMeterActivity.class, noTerm).setup().get();
+        assertEquals("选择表", bare.getTitle().toString());
     }
 
     @Test

@@ -49,6 +49,10 @@ public class SettingsMenuTest extends ServerTestBase {
         waitForRows("单元格=B1", "类型Id=0", "类型=无");
         tapMenu(0.1f, 0.5f);
         waitForRows("单元格=A1", "类型Id=1", "类型=表名称", "仪表Id=0", "仪表名称=");
+
+        configthismy.instance.ServerXlsxUrlBase = "";
+        chooseSetting(0);
+        waitForToast("保存失败");
     }
 
     @Test

@@ -48,6 +48,7 @@ public class LoginActivity extends AppCompatActivity
                     {
                         case LoginActivityHold.ShowErrorMessage:
                             String msgerr1=(String)msg.obj;
+                            LoginActivity.this.findViewById(R.id.progressBarContainerLogin).setVisibility(View.GONE);
                             Toast.makeText(LoginActivity.this, msgerr1, Toast.LENGTH_LONG).show();
                             break;
                         case LoginActivityHold.LoginResponese:
@@ -155,6 +156,7 @@ public class LoginActivity extends AppCompatActivity
                             {
                                 String msgerr=String.format("检测App版本失败:%s",e.getMessage());
                                 Log.i("",msgerr);
+                                LoginActivity.this.findViewById(R.id.progressBarContainerLogin).setVisibility(View.GONE);
                                 Toast.makeText(LoginActivity.this, msgerr, Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -191,6 +193,7 @@ public class LoginActivity extends AppCompatActivity
                                     String ErrorMessage=jsono.getString("ErrorMessage");
                                     String msgerr=String.format("同步失败:%s",ErrorMessage);
                                     Log.i("",msgerr);
+                                    LoginActivity.this.findViewById(R.id.progressBarContainerLogin).setVisibility(View.GONE);
                                     Toast.makeText(LoginActivity.this, msgerr, Toast.LENGTH_LONG).show();
                                     return false;
                                 }else if(State==-2)//同步有警告，仍继续
@@ -209,6 +212,7 @@ public class LoginActivity extends AppCompatActivity
                             {
                                 String msgerr=String.format("同步失败:%s",e.getMessage());
                                 Log.i("",msgerr);
+                                LoginActivity.this.findViewById(R.id.progressBarContainerLogin).setVisibility(View.GONE);
                                 Toast.makeText(LoginActivity.this, msgerr, Toast.LENGTH_LONG).show();
                                 return false;
                             }

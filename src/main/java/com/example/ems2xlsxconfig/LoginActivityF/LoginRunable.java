@@ -72,6 +72,8 @@ public class LoginRunable implements Runnable
                 while ((len = bis.read(buffer)) != -1) {
                     baf.write(buffer, 0, len);
                 }
+                bis.close();
+                conn.disconnect();
                 // Decodes with the platform default charset. An empty body is still forwarded and
                 // is reported as an empty login reply.
                 String result=new String(baf.toByteArray());
@@ -81,6 +83,7 @@ public class LoginRunable implements Runnable
                 LoginActivityHold.handlerThis.sendMessage(msg);
             }else {
                 Log.i("","ResponseCode Error:"+ResponseCode);
+                conn.disconnect();
                 Message msg =new Message();
                 msg.what=LoginActivityHold.ShowErrorMessage;
                 msg.obj="ResponseCode Error:"+ResponseCode;
@@ -90,7 +93,7 @@ public class LoginRunable implements Runnable
             // Exceptions are reported the same way as a bad status, so the user sees only the
             // exception message.
             String msgerr=e.getMessage();
-            Log.i("Login Request Error",msgerr);
+            Log.i("Login Request Error",String.valueOf(msgerr));
             Message msg =new Message();
             msg.what=LoginActivityHold.ShowErrorMessage;
             msg.obj=msgerr;

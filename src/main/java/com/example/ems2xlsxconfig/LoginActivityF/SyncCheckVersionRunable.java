@@ -57,6 +57,7 @@ public class SyncCheckVersionRunable implements Runnable {
       final int ResponseCode = conn.getResponseCode();
       if (ResponseCode != HttpURLConnection.HTTP_OK){
         Log.i("", "检测App版本失败:" + ResponseCode);
+        conn.disconnect();
         Message msg = new Message();
         msg.what = 2;
         msg.obj = "检测App版本失败:" + ResponseCode;
@@ -76,6 +77,8 @@ public class SyncCheckVersionRunable implements Runnable {
       while ((read = bis.read(buffer)) != -1) {
         baf.write(buffer, 0, read);
       }
+      bis.close();
+      conn.disconnect();
       String result =  new String(baf.toByteArray());
       Log.i("", result);
       Message msg = new Message();
@@ -87,7 +90,7 @@ public class SyncCheckVersionRunable implements Runnable {
     } catch (Exception e) {
       // Every exception, including JSON and I/O failures, ends up here and is sent as what 2.
       String msgerr = e.getMessage();
-      Log.i("检测App版本失败", msgerr);
+      Log.i("检测App版本失败", String.valueOf(msgerr));
       Message msg = new Message();
       msg.what = 2;
       msg.obj = msgerr;

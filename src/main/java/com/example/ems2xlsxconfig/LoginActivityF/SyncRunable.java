@@ -54,6 +54,7 @@ public class SyncRunable implements Runnable {
       final int ResponseCode = conn.getResponseCode();
       if (ResponseCode != HttpURLConnection.HTTP_OK){
         Log.i("", "ResponseCode Error:" + ResponseCode);
+        conn.disconnect();
         Message msg = new Message();
         msg.what = 2;
         msg.obj = "ResponseCode Error:" + ResponseCode;
@@ -73,6 +74,8 @@ public class SyncRunable implements Runnable {
       while ((read = bis.read(buffer)) != -1) {
         baf.write(buffer, 0, read);
       }
+      bis.close();
+      conn.disconnect();
       String result =  new String(baf.toByteArray());
       Log.i("", result);
       Message msg = new Message();
@@ -84,7 +87,7 @@ public class SyncRunable implements Runnable {
     } catch (Exception e) {
       // Any failure, whatever its type, is reported to the login handler as what 2.
       String msgerr = e.getMessage();
-      Log.i("  Request Error", msgerr);
+      Log.i("  Request Error", String.valueOf(msgerr));
       Message msg = new Message();
       msg.what = 2;
       msg.obj = msgerr;

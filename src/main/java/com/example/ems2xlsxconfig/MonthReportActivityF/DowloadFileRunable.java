@@ -34,7 +34,7 @@ class DowloadFileRunable implements Runnable{
             }
 
             String SavePath = httpDownloader.downloadFilesPost(myurl,JsonStr, fileFolder, Xlsx_report_name);
-            // Both outcomes go out as what 12; only the text differs.
+            // Every outcome goes out as what 12; only the text differs.
             if (SavePath ==""){
                 Message msg2 = new Message();
                 msg2.what = 12;//下载结果
@@ -49,8 +49,11 @@ class DowloadFileRunable implements Runnable{
 
 
         } catch (Exception e) {
-            // Exceptions are only logged, so the handler receives no what 12 message in this case.
             Log.i("", "" , e);
+            Message msg2 = new Message();
+            msg2.what = 12;//下载结果
+            msg2.obj = "下载失败";
+            MonthReportActivityHold.handlerThis.sendMessage(msg2);
         }
 
 

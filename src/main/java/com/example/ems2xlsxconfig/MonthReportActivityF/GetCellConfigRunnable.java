@@ -59,6 +59,7 @@ class GetCellConfigRunnable implements Runnable {
             final int ResponseCode = conn.getResponseCode();
             if (ResponseCode != HttpURLConnection.HTTP_OK){
                 Log.i("", "ResponseCode Error:" + ResponseCode);
+                conn.disconnect();
                 Message msg = new Message();
                 msg.what = 6;// 6为请求失败
                 msg.obj = "ResponseCode Error:" + ResponseCode;
@@ -78,6 +79,8 @@ class GetCellConfigRunnable implements Runnable {
             while ((read = bis.read(buffer)) != -1) {
                 baf.write(buffer, 0, read);
             }
+            bis.close();
+            conn.disconnect();
             String result =  new String(baf.toByteArray());
             Log.i("", result);
             Message msg = new Message();
@@ -88,12 +91,17 @@ class GetCellConfigRunnable implements Runnable {
 
         } catch (MalformedURLException e) {
             // MalformedURLException and ProtocolException are subclasses of IOException, so they
-            // must be caught before it. They are only logged and send no what 6.
+            // must be caught before it. A bad server address is sent as what 6 too; a
+            // ProtocolException is only logged.
             Log.i("", "" , e);
+            Message msg = new Message();
+            msg.what = 6;// 6为请求失败
+            msg.obj = e.getMessage();
+            MonthReportActivityHold.handlerThis.sendMessage(msg);
         } catch (ProtocolException e) {
             Log.i("", "" , e);
         } catch (IOException e) {
-            // Only plain I/O failures reach the handler as what 6.
+            // Other I/O failures reach the handler as what 6 too.
             Log.i("", "" , e);
             Message msg = new Message();
             msg.what = 6;// 6为请求失败

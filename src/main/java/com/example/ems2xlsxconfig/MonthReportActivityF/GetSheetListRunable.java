@@ -63,6 +63,7 @@ class GetSheetListRunable implements Runnable {
             final int ResponseCode = conn.getResponseCode();
             if (ResponseCode != HttpURLConnection.HTTP_OK) {
                 Log.i("", "ResponseCode Error:" + ResponseCode);
+                conn.disconnect();
                 Message msg = new Message();
                 msg.what = 6;// 6为请求失败
                 msg.obj = "ResponseCode Error:" + ResponseCode;
@@ -81,6 +82,8 @@ class GetSheetListRunable implements Runnable {
             while ((read = bis.read(buffer)) != -1) {
                 baf.write(buffer, 0, read);
             }
+            bis.close();
+            conn.disconnect();
             String result = new String(baf.toByteArray());
             Log.i("", result);
             Message msg = new Message();
@@ -92,10 +95,14 @@ class GetSheetListRunable implements Runnable {
 
 
         } catch (JSONException e) {
-            // JSON, URL and protocol errors are only logged; the handler gets no message for them.
+            // JSON and protocol errors are only logged; the handler gets no message for them.
             Log.i("", "", e);
         } catch (MalformedURLException e) {
             Log.i("", "", e);
+            Message msg = new Message();
+            msg.what = 6;// 6为请求失败
+            msg.obj = e.getMessage();
+            MonthReportActivityHold.handlerThis.sendMessage(msg);
         } catch (ProtocolException e) {
             Log.i("", "", e);
         } catch (IOException e) {

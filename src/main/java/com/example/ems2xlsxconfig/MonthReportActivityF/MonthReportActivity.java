@@ -38,7 +38,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,7 +122,7 @@ public class MonthReportActivity extends AppCompatActivity {
          supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.monthreportactivity);
         // The overlay stays up until every task in Loadtasklist is marked finished through message
-        // 5.
+        // 5, or until a failure is shown.
         findViewById(R.id.progressBarContainer).setVisibility(View.VISIBLE);
         Loadtasklist=new ArrayList<Loadtask>();
         Loadtasklist.add(new Loadtask(Task_LoadSheetNameList));
@@ -479,10 +478,9 @@ public class MonthReportActivity extends AppCompatActivity {
 
                 case 1:
                     findViewById(R.id.progressBarContainer).setVisibility(View.VISIBLE);
-                    // The Timer runs SecondTask on its own thread after 10000 ms (10 s), not on
-                    // this handler.
-                    Timer timer=new Timer();
-                    timer.schedule(new SecondTask(), 10000);
+                    // SecondTask runs on this handler's thread after 10000 ms (10 s); no thread is
+                    // started for it.
+                    handlerThis.postDelayed(new SecondTask(), 10000);
                     break;
                 case 2:
                     findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
@@ -495,12 +493,13 @@ public class MonthReportActivity extends AppCompatActivity {
                         JSONObject mainObject = new JSONObject(str);
 
                         // A State of 0 means success; any other value carries an ErrorMessage.
-                        // That early return skips message 5 below.
+                        // That early return skips message 5 below, so the overlay is hidden here.
                         int State = mainObject.getInt("State");
                         if (State != 0) {
                             String ErrorMessage = mainObject.getString("ErrorMessage");
                             final String message = ErrorMessage;
                             Log.d("", message);
+                            findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                             Toast.makeText(MonthReportActivity.this, message, Toast.LENGTH_LONG).show();
 
                             return false;
@@ -551,6 +550,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     break;
                 case 6:
                     String msgText=(String) msg.obj;
+                    findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                     Toast.makeText(MonthReportActivity.this, msgText, Toast.LENGTH_LONG).show();
                     break;
                 case 8:

@@ -58,6 +58,8 @@ class SavexlsConfigToserverRunable implements Runnable {
                 while ((read = bis.read(buffer)) != -1) {
                     baf.write(buffer, 0, read);
                 }
+                bis.close();
+                conn.disconnect();
                 // The raw reply text reaches the handler as msg.obj under
                 // SavexlsConfigToserverResponse.
                 String result = new String(baf.toByteArray());
@@ -70,6 +72,7 @@ class SavexlsConfigToserverRunable implements Runnable {
             }
             else {
                 Log.i("", "ResponseCode Error:" + ResponseCode);
+                conn.disconnect();
                 Message msg = new Message();
                 msg.what = MonthReportActivityHold.ShowErrorMessage;
                 // A non-200 status becomes a ShowErrorMessage with the code appended, for example
@@ -83,6 +86,10 @@ class SavexlsConfigToserverRunable implements Runnable {
         }
         catch (MalformedURLException ex) {
             Log.i("", "", ex);
+            Message msg = new Message();
+            msg.what = MonthReportActivityHold.ShowErrorMessage;
+            msg.obj = "保存失败" + ex.getMessage();
+            MonthReportActivityHold.handlerThis.sendMessage(msg);
         }
         catch (ProtocolException ex) {
             Log.i("", "", ex);

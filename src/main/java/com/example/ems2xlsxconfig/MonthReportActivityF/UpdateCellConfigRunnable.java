@@ -62,6 +62,8 @@ class UpdateCellConfigRunnable implements Runnable {
                 while ((read = bis.read(buffer)) != -1) {
                     baf.write(buffer, 0, read);
                 }
+                bis.close();
+                conn.disconnect();
                 String result = new String(baf.toByteArray());
                 Log.i("", result);
 
@@ -72,6 +74,7 @@ class UpdateCellConfigRunnable implements Runnable {
             }
             else {
                 Log.i("", "ResponseCode Error:" + ResponseCode);
+                conn.disconnect();
                 Message msg = new Message();
                 msg.what = MonthReportActivityHold.ShowErrorMessage;
                 // Only the status code is sent here; no failure text comes before it.
@@ -81,6 +84,10 @@ class UpdateCellConfigRunnable implements Runnable {
         }
         catch (MalformedURLException ex) {
             Log.i("", "", ex);
+            Message msg = new Message();
+            msg.what = MonthReportActivityHold.ShowErrorMessage;
+            msg.obj = ex.getMessage();
+            MonthReportActivityHold.handlerThis.sendMessage(msg);
         }
         catch (ProtocolException ex) {
             Log.i("", "", ex);

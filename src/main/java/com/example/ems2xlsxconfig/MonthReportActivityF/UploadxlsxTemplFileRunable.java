@@ -44,6 +44,10 @@ class UploadxlsxTemplFileRunable implements Runnable {
         }
         catch (Exception e) {
             Log.i("", "", e);
+            Message msg = new Message();
+            msg.what = MonthReportActivityHold.ToastMessageInfo;//12
+            msg.obj = "上传失败:" + e.getMessage();
+            MonthReportActivityHold.handlerThis.sendMessage(msg);
 
         }
     }

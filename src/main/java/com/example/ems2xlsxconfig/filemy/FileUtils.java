@@ -72,6 +72,10 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             System.out.println("写数据异常："+e);
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 output.close();

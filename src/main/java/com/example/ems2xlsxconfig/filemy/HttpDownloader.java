@@ -15,6 +15,7 @@ public class HttpDownloader {
     BufferedReader bufferReader=null;
     //把从url中读取到的数据转化为字符串  => 下载数据
     public String downloadFiles(String urlStr) {
+        strBuffer.setLength(0);
         try {
             HttpURLConnection Connection = getConectionFromUrl(urlStr);
 
@@ -28,7 +29,9 @@ public class HttpDownloader {
             System.out.println("读取数据异常:"+e);
         } finally {
             try {
-                bufferReader.close();
+                if (bufferReader != null) {
+                    bufferReader.close();
+                }
             } catch (Exception e) {
                 strBuffer.append("something is wrong!!");
                 e.printStackTrace();
@@ -51,6 +54,8 @@ public class HttpDownloader {
             HttpURLConnection Connection = getConectionFromUrl(urlStr);
             InputStream inputStream = Connection.getInputStream();
             resultFile = fileUtils.write2SDFromInput(savefileNameShort, savepath, inputStream);
+            inputStream.close();
+            Connection.disconnect();
         }catch (Exception e) {
             System.out.println("读写数据异常:"+e);
             return -1;
@@ -88,6 +93,8 @@ public class HttpDownloader {
             InputStream inputStream = conn.getInputStream();
 
             File resultFile =fileUtils.write2SDFromInput(savefileNameShort,savepath,inputStream);
+            inputStream.close();
+            conn.disconnect();
             if(resultFile==null) {
                 return "";
             }

@@ -76,6 +76,9 @@ public class MultipartUtility {
         // The whole file is read into memory first. java.nio.file needs Android API 26 or later.
         byte[] bytes = Files.readAllBytes(uploadFile.toPath());
         this.request.write(bytes);
+        // Like a text part, the file part ends with CRLF, so the next delimiter starts on a line
+        // of its own.
+        request_writeBytes_utf8(this.crlf);
     }
     /**
      * Completes the request and receives response from the server.
@@ -86,9 +89,8 @@ public class MultipartUtility {
      */
     public String finish() throws IOException {
 
-        // This CRLF ends the last part's content, then "--*****--" closes the body. Both must be
-        // written before close.
-        this.request.writeBytes(this.crlf);
+        // The last part already ends with CRLF, so "--*****--" closes the body. It must be written
+        // before close.
         this.request.writeBytes(this.twoHyphens + this.boundary + this.twoHyphens + this.crlf);
         this.request.flush();
         this.request.close();
@@ -109,6 +111,7 @@ public class MultipartUtility {
             httpConn.disconnect();
         } else {
             // Any non-200 status throws, so callers never receive an error body.
+            httpConn.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
         return response;

@@ -11,7 +11,7 @@ public class intentmy2A {
 
     public Intent Create_2(String filepathsel){//一个通用的选择文件
         Intent intent1A=new Intent();
-        intent1A.setType("*/xlsx");
+        intent1A.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         intent1A.setAction(Intent.ACTION_GET_CONTENT);
         return intent1A;
     }

@@ -7,8 +7,8 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * Builds intents for a file path. Create_5 to Create_9 read the context field, so set it before
- * calling them.
+ * Builds intents for a file path. Create_3 to Create_9 read the context field, so set it before
+ * calling them; they pass the file as a content URI of the app's FileProvider.
  */
 public class intentmyA {
     /**
@@ -27,16 +27,22 @@ public class intentmyA {
     public Intent Create_3(String Path) {
         File xlsxfile = new File(Path);
         Intent xlsxintent = new Intent(Intent.ACTION_VIEW);
-        Uri xlsxtemplUri = Uri.fromFile(xlsxfile);
+        UrimyA UrimyA = new UrimyA();
+        UrimyA.context = context;
+        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setData(xlsxtemplUri);
+        xlsxintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return xlsxintent;
     }
 
     public Intent Create_4(String Path) {
         Intent xlsxintent = new Intent("android.intent.action.VIEW");
         File xlsxfile = new File(Path);
-        Uri xlsxtemplUri = Uri.fromFile(xlsxfile);
+        UrimyA UrimyA = new UrimyA();
+        UrimyA.context = context;
+        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "image/*");
+        xlsxintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return xlsxintent;
     }
 
@@ -49,7 +55,7 @@ public class intentmyA {
         // The helper gets this object's context as it stands, before converting the file.
         UrimyA.context = context;
 
-        Uri xlsxtemplUri = UrimyA.fromFile_1(xlsxfile);
+        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "*/*");
         // The openable category keeps only pickers whose results can be opened as a stream.
         xlsxintent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -63,7 +69,7 @@ public class intentmyA {
         File xlsxfile = new File(Path);
         UrimyA UrimyA = new UrimyA();
         UrimyA.context = context;
-        Uri xlsxtemplUri = UrimyA.fromFile_1(xlsxfile);
+        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "*/*");
         return xlsxintent;
     }
@@ -74,8 +80,8 @@ public class intentmyA {
         File xlsxfile = new File(Path);
         UrimyA UrimyA = new UrimyA();
         UrimyA.context = context;
-        Uri xlsxtemplUri = UrimyA.fromFile_1(xlsxfile);
-        xlsxintent.setDataAndType(xlsxtemplUri, "*/xlsx");
+        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
+        xlsxintent.setDataAndType(xlsxtemplUri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         xlsxintent.setAction(Intent.ACTION_GET_CONTENT);
         return xlsxintent;
     }
@@ -85,8 +91,8 @@ public class intentmyA {
         File filem = new File(Path);
         UrimyA UrimyA = new UrimyA();
         UrimyA.context = context;
-        Uri uri8 = UrimyA.fromFile_1(filem);
-        intent8.setDataAndType(uri8, "*/png");
+        Uri uri8 = UrimyA.fromFile_android7add(filem);
+        intent8.setDataAndType(uri8, "image/png");
         intent8.setAction(Intent.ACTION_GET_CONTENT);
         return intent8;
     }
@@ -96,7 +102,7 @@ public class intentmyA {
         File filem = new File(Path);
         UrimyA UrimyA = new UrimyA();
         UrimyA.context = context;
-        Uri uri8 = UrimyA.fromFile_1(filem);
+        Uri uri8 = UrimyA.fromFile_android7add(filem);
         intent9.addCategory(Intent.CATEGORY_DEFAULT);
         intent9.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//跳转到全新的任务栈中
         intent9.setDataAndType(uri8, "file/*");
@@ -106,7 +112,7 @@ public class intentmyA {
 
     public Intent Create_xlsx1(String Path) {
         Intent xlsxintent = new Intent();
-        xlsxintent.setType("*/xlsx");
+        xlsxintent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         xlsxintent.setAction(Intent.ACTION_GET_CONTENT);
         return xlsxintent;
     }
