@@ -59,7 +59,7 @@ public class SyncCheckVersionRunable implements Runnable {
         Log.i("", "检测App版本失败:" + ResponseCode);
         conn.disconnect();
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = LoginActivityHold.ShowErrorMessage;
         msg.obj = "检测App版本失败:" + ResponseCode;
         LoginActivityHold.handlerThis.sendMessage(msg);
         return;
@@ -82,7 +82,7 @@ public class SyncCheckVersionRunable implements Runnable {
       String result =  new String(baf.toByteArray());
       Log.i("", result);
       Message msg = new Message();
-      msg.what = 3;// 3 为接收返回结果表示检测App版本
+      msg.what = LoginActivityHold.SyncCheckVersion;// 3 为接收返回结果表示检测App版本
       msg.obj = result;
       LoginActivityHold.handlerThis.sendMessage(msg);
 
@@ -92,7 +92,7 @@ public class SyncCheckVersionRunable implements Runnable {
       String msgerr = e.getMessage();
       Log.i("检测App版本失败", String.valueOf(msgerr));
       Message msg = new Message();
-      msg.what = 2;
+      msg.what = LoginActivityHold.ShowErrorMessage;
       msg.obj = msgerr;
       LoginActivityHold.handlerThis.sendMessage(msg);
     }

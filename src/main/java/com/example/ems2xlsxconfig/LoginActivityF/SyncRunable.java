@@ -56,7 +56,7 @@ public class SyncRunable implements Runnable {
         Log.i("", "ResponseCode Error:" + ResponseCode);
         conn.disconnect();
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = LoginActivityHold.ShowErrorMessage;
         msg.obj = "ResponseCode Error:" + ResponseCode;
         LoginActivityHold.handlerThis.sendMessage(msg);
         return;
@@ -79,7 +79,7 @@ public class SyncRunable implements Runnable {
       String result =  new String(baf.toByteArray());
       Log.i("", result);
       Message msg = new Message();
-      msg.what = 4;
+      msg.what = LoginActivityHold.SyncResponese;
       msg.obj = result;
       LoginActivityHold.handlerThis.sendMessage(msg);
 
@@ -89,7 +89,7 @@ public class SyncRunable implements Runnable {
       String msgerr = e.getMessage();
       Log.i("  Request Error", String.valueOf(msgerr));
       Message msg = new Message();
-      msg.what = 2;
+      msg.what = LoginActivityHold.ShowErrorMessage;
       msg.obj = msgerr;
       LoginActivityHold.handlerThis.sendMessage(msg);
     }

@@ -37,12 +37,12 @@ class DowloadFileRunable implements Runnable{
             // Every outcome goes out as what 12; only the text differs.
             if (SavePath ==""){
                 Message msg2 = new Message();
-                msg2.what = 12;//下载结果
+                msg2.what = MonthReportActivityHold.ToastMessageInfo;//下载结果
                 msg2.obj = "下载失败";
                 MonthReportActivityHold.handlerThis.sendMessage(msg2);
             }else {
                 Message msg2 = new Message();
-                msg2.what = 12;//下载结果
+                msg2.what = MonthReportActivityHold.ToastMessageInfo;//下载结果
                 msg2.obj = "下载成功:"+SavePath;
                 MonthReportActivityHold.handlerThis.sendMessage(msg2);
             }
@@ -51,7 +51,7 @@ class DowloadFileRunable implements Runnable{
         } catch (Exception e) {
             Log.i("", "" , e);
             Message msg2 = new Message();
-            msg2.what = 12;//下载结果
+            msg2.what = MonthReportActivityHold.ToastMessageInfo;//下载结果
             msg2.obj = "下载失败";
             MonthReportActivityHold.handlerThis.sendMessage(msg2);
         }

@@ -61,7 +61,7 @@ class GetCellConfigRunnable implements Runnable {
                 Log.i("", "ResponseCode Error:" + ResponseCode);
                 conn.disconnect();
                 Message msg = new Message();
-                msg.what = 6;// 6为请求失败
+                msg.what = MonthReportActivityHold.ShowErrorMessage;// 6为请求失败
                 msg.obj = "ResponseCode Error:" + ResponseCode;
                 MonthReportActivityHold.handlerThis.sendMessage(msg);
                 return;
@@ -84,7 +84,7 @@ class GetCellConfigRunnable implements Runnable {
             String result =  new String(baf.toByteArray());
             Log.i("", result);
             Message msg = new Message();
-            msg.what = 7;// 7为接收返回结果
+            msg.what = MonthReportActivityHold.GetCellConfigResponse;// 7为接收返回结果
             msg.obj = result;
             MonthReportActivityHold.handlerThis.sendMessage(msg);
 
@@ -95,7 +95,7 @@ class GetCellConfigRunnable implements Runnable {
             // ProtocolException is only logged.
             Log.i("", "" , e);
             Message msg = new Message();
-            msg.what = 6;// 6为请求失败
+            msg.what = MonthReportActivityHold.ShowErrorMessage;// 6为请求失败
             msg.obj = e.getMessage();
             MonthReportActivityHold.handlerThis.sendMessage(msg);
         } catch (ProtocolException e) {
@@ -104,7 +104,7 @@ class GetCellConfigRunnable implements Runnable {
             // Other I/O failures reach the handler as what 6 too.
             Log.i("", "" , e);
             Message msg = new Message();
-            msg.what = 6;// 6为请求失败
+            msg.what = MonthReportActivityHold.ShowErrorMessage;// 6为请求失败
             msg.obj = e.getMessage();
             MonthReportActivityHold.handlerThis.sendMessage(msg);
         }

@@ -65,7 +65,7 @@ class GetSheetListRunable implements Runnable {
                 Log.i("", "ResponseCode Error:" + ResponseCode);
                 conn.disconnect();
                 Message msg = new Message();
-                msg.what = 6;// 6为请求失败
+                msg.what = MonthReportActivityHold.ShowErrorMessage;// 6为请求失败
                 msg.obj = "ResponseCode Error:" + ResponseCode;
                 MonthReportActivityHold.handlerThis.sendMessage(msg);
                 return;
@@ -87,9 +87,7 @@ class GetSheetListRunable implements Runnable {
             String result = new String(baf.toByteArray());
             Log.i("", result);
             Message msg = new Message();
-            // This 4 belongs to MonthReportActivityHold's handler, not to the login handler's own
-            // what 4.
-            msg.what = 4;// 4为接收返回结果
+            msg.what = MonthReportActivityHold.SheetNameListResponse;// 4为接收返回结果
             msg.obj = result;
             MonthReportActivityHold.handlerThis.sendMessage(msg);
 
@@ -100,7 +98,7 @@ class GetSheetListRunable implements Runnable {
         } catch (MalformedURLException e) {
             Log.i("", "", e);
             Message msg = new Message();
-            msg.what = 6;// 6为请求失败
+            msg.what = MonthReportActivityHold.ShowErrorMessage;// 6为请求失败
             msg.obj = e.getMessage();
             MonthReportActivityHold.handlerThis.sendMessage(msg);
         } catch (ProtocolException e) {
@@ -108,7 +106,7 @@ class GetSheetListRunable implements Runnable {
         } catch (IOException e) {
             Log.i("", "", e);
             Message msg = new Message();
-            msg.what = 6;// 6为请求失败
+            msg.what = MonthReportActivityHold.ShowErrorMessage;// 6为请求失败
             msg.obj = e.getMessage();
             MonthReportActivityHold.handlerThis.sendMessage(msg);
         }

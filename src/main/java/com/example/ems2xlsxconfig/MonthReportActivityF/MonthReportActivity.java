@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import com.dlong.rep.dlroundmenuview.DLRoundMenuView;
 import com.dlong.rep.dlroundmenuview.Interface.OnMenuClickListener;
 import com.example.ems2xlsxconfig.FoodAdapter;
+import com.example.ems2xlsxconfig.FoodKindEnum;
 import com.example.ems2xlsxconfig.FoodModel;
 import com.example.ems2xlsxconfig.IdNameModel;
 import com.example.ems2xlsxconfig.Loadtask;
@@ -198,7 +199,7 @@ public class MonthReportActivity extends AppCompatActivity {
                             intentmy.BaseContext=getBaseContext();
                             intentmy.ApplicationContext=getApplicationContext();
                             Intent intent= intentmy.Create_3(file.toString());
-                            startActivityForResult(intent,13);
+                            startActivityForResult(intent,MonthReportActivityHold.TO_SELECT_UPLOAD_XLSX_TEMPL_FILE);
                         }
 
                     }
@@ -251,8 +252,8 @@ public class MonthReportActivity extends AppCompatActivity {
                 // at position +1 or -1.
                 switch (model.FoodKind)
                 {
-                    case 2:
-                    case 3:
+                    case FoodKindEnum.MeterNameInt:
+                    case FoodKindEnum.MeterName:
                         Intent intent = new Intent(MonthReportActivity.this, SearchMeterActivity.class);
                         Gson gson = new Gson();
 
@@ -260,11 +261,11 @@ public class MonthReportActivity extends AppCompatActivity {
                         // again.
                         intent.putExtra("position", position);//传递组件在列表中的ID方便返回使用
                         FoodModel model2 =null,model3 =null;
-                        if (model.FoodKind == 2) {
+                        if (model.FoodKind == FoodKindEnum.MeterNameInt) {
                             model2 = model;
                             model3=  (FoodModel) foodAdapter.getItem(position + 1);
                         }
-                        if (model.FoodKind == 3) {
+                        if (model.FoodKind == FoodKindEnum.MeterName) {
                             model3 = model;
                             model2=  (FoodModel) foodAdapter.getItem(position - 1);
                         }
@@ -279,11 +280,11 @@ public class MonthReportActivity extends AppCompatActivity {
 
                         intent.putExtra("model", gson.toJson(model));
                         intent.putExtra("setTitle",String.format("选择表/%s",dlRoundMenuView.mCoreMenuText));
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, MonthReportActivityHold.TO_SELECT_METER);
                         break;
 
-                    case 7:
-                    case 6:
+                    case FoodKindEnum.TimeKind:
+                    case FoodKindEnum.TimeKindInt:
                         AlertDialog.Builder builder__tm = new AlertDialog.Builder(MonthReportActivity.this);
                         builder__tm.setTitle("时间类型");
                         builder__tm.setItems(TimeKindEnum.ValueKindAllStr, new DialogInterface.OnClickListener() {
@@ -314,8 +315,8 @@ public class MonthReportActivity extends AppCompatActivity {
                         builder__tm.show();
                         break;
 
-                    case 4:
-                    case 5:
+                    case FoodKindEnum.ValueKindInt:
+                    case FoodKindEnum.ValueKind:
                         AlertDialog.Builder builder_tm = new AlertDialog.Builder(MonthReportActivity.this);
                         builder_tm.setTitle("修改类型");
                         builder_tm.setItems(ValueKindEnum.ValueKindAllStr, new DialogInterface.OnClickListener() {
@@ -375,7 +376,7 @@ public class MonthReportActivity extends AppCompatActivity {
 
 
             // Only result code 1 carries a selection; any other result leaves the cell unchanged.
-            if (requestCode==10&&resultCode == 1) {
+            if (requestCode==MonthReportActivityHold.TO_SELECT_METER&&resultCode == 1) {
                           String gresult = data.getExtras().getString("result");
                 Gson gson = new Gson();
                 searchviewModel model = gson.fromJson(gresult, searchviewModel.class);
@@ -391,11 +392,11 @@ public class MonthReportActivity extends AppCompatActivity {
                 FoodModel model2 =null,model3 =null;
                 // In this method the names are the other way round from onItemClick: when the
                 // returned row is kind 2, model3 is that row and model2 is the one after it.
-                if (model_gg.FoodKind == 2) {
+                if (model_gg.FoodKind == FoodKindEnum.MeterNameInt) {
                     model3 = model_gg;
                     model2=  (FoodModel) foodAdapter.getItem(position + 1);
                 }
-                if (model_gg.FoodKind == 3) {
+                if (model_gg.FoodKind == FoodKindEnum.MeterName) {
                     model2 = model_gg;
                     model3=  (FoodModel) foodAdapter.getItem(position - 1);
                 }
@@ -422,7 +423,7 @@ public class MonthReportActivity extends AppCompatActivity {
 
                 }
             }
-            else if (requestCode == 13) {//选择
+            else if (requestCode == MonthReportActivityHold.TO_SELECT_UPLOAD_XLSX_TEMPL_FILE) {//选择
                 if (data != null) {
                     String selectedAbsolutePath = data.getStringExtra(SimpleFileExplorerActivity.ON_ACTIVITY_RESULT_KEY);
                     File xlsxfile=new File(selectedAbsolutePath);
@@ -451,7 +452,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     new Thread(runable).start();
                 }
 
-            }else if (requestCode == 11) {
+            }else if (requestCode == MonthReportActivityHold.TO_SELECT_FILE) {
                 if (data != null) {
                     String selectedAbsolutePath = data.getStringExtra(SimpleFileExplorerActivity.ON_ACTIVITY_RESULT_KEY);
                     Toast.makeText(this, selectedAbsolutePath, Toast.LENGTH_SHORT).show();
@@ -476,16 +477,16 @@ public class MonthReportActivity extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1:
+                case MonthReportActivityHold.ShowProcesingTest_Show:
                     findViewById(R.id.progressBarContainer).setVisibility(View.VISIBLE);
                     // SecondTask runs on this handler's thread after 10000 ms (10 s); no thread is
                     // started for it.
                     handlerThis.postDelayed(new SecondTask(), 10000);
                     break;
-                case 2:
+                case MonthReportActivityHold.ShowProcesingTest_Gone:
                     findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                     break;
-                case 4://获取sheet name列表
+                case MonthReportActivityHold.SheetNameListResponse://获取sheet name列表
                     btn_worksheet.setText("");
                     try {
                         String str = "";
@@ -534,13 +535,13 @@ public class MonthReportActivity extends AppCompatActivity {
                     // Reached after a successful parse or an exception, and marks the sheet-list
                     // load as done.
                     Message msg2 = new Message();
-                    msg2.what =5;
+                    msg2.what =MonthReportActivityHold.Task_One_Finished;
                     msg2.obj = Task_LoadSheetNameList;
                     handlerThis.sendMessage(msg2);
 
                     break;
 
-                case 5:
+                case MonthReportActivityHold.Task_One_Finished:
                     String Task_Name = (String) msg.obj;
                     Loadtask.SetIsFinished(Loadtasklist,Task_Name);
                     if (Loadtask.IsAllFinished(Loadtasklist))
@@ -548,13 +549,13 @@ public class MonthReportActivity extends AppCompatActivity {
                         findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                     }
                     break;
-                case 6:
+                case MonthReportActivityHold.ShowErrorMessage:
                     String msgText=(String) msg.obj;
                     findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                     Toast.makeText(MonthReportActivity.this, msgText, Toast.LENGTH_LONG).show();
                     break;
-                case 8:
-                case 7:
+                case MonthReportActivityHold.UpdateCellConfigResponse:
+                case MonthReportActivityHold.GetCellConfigResponse:
                     String str = "";
                     str = (String) msg.obj;
                     Log.i("", str);
@@ -575,20 +576,20 @@ public class MonthReportActivity extends AppCompatActivity {
                         FoodModel foodModel = new FoodModel(DataStr);
                         foodModel.setProduct("单元格");
                         foodModel.setQty(CellAddress);
-                        foodModel.FoodKind=1;
+                        foodModel.FoodKind=FoodKindEnum.ExcellAdress;
                         list.add(foodModel);
                         int ValueKind=Data.getInt("ValueKind");
                         foodModel = new FoodModel(DataStr);
                         foodModel.setProduct("类型Id");
                         foodModel.setQtyInt(ValueKind);//整形
-                        foodModel.FoodKind=4;
+                        foodModel.FoodKind=FoodKindEnum.ValueKindInt;
                         list.add(foodModel);
 
 
                         foodModel = new FoodModel(DataStr);
                         foodModel.setProduct("类型");
                          foodModel.setQty( ValueKindEnum.TryGetStrByalueKind(ValueKind));
-                        foodModel.FoodKind=5;
+                        foodModel.FoodKind=FoodKindEnum.ValueKind;
                         list.add(foodModel);
 
 
@@ -602,7 +603,7 @@ public class MonthReportActivity extends AppCompatActivity {
                                 foodModel = new FoodModel(DataStr);
                                 foodModel.setProduct("仪表Id");
                                 foodModel.setQtyInt(MeterId);
-                                foodModel.FoodKind=2;
+                                foodModel.FoodKind=FoodKindEnum.MeterNameInt;
                                 list.add(foodModel);
 
                                 foodModel = new FoodModel(DataStr);
@@ -610,7 +611,7 @@ public class MonthReportActivity extends AppCompatActivity {
                                 // MeterName is read from Data, not from ConfigValue.
                                 String MeterName= Data.getString("MeterName");
                                 foodModel.setQty(MeterName);
-                                foodModel.FoodKind=3;
+                                foodModel.FoodKind=FoodKindEnum.MeterName;
                                 list.add(foodModel);
                             }
                             if (ValueKindEnum.IsMustHaveTimeKind(ValueKind)) {
@@ -618,13 +619,13 @@ public class MonthReportActivity extends AppCompatActivity {
                                 foodModel = new FoodModel(DataStr);
                                 foodModel.setProduct("时间类型Id");
                                 foodModel.setQtyInt(TimeKind);
-                                foodModel.FoodKind=6;
+                                foodModel.FoodKind=FoodKindEnum.TimeKindInt;
                                 list.add(foodModel);
 
                                 foodModel = new FoodModel(DataStr);
                                 foodModel.setProduct("时间类型" );
                                 foodModel.setQty(TimeKindEnum.TryGetStrByalueKind(TimeKind));
-                                foodModel.FoodKind=7;
+                                foodModel.FoodKind=FoodKindEnum.TimeKind;
                                 list.add(foodModel);
                             }
                         }
@@ -645,7 +646,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     }
 
                     break;
-                case 9:
+                case MonthReportActivityHold.SavexlsConfigToserverResponse:
                     try {
                         str = (String) msg.obj;
                         JSONObject mainObject = new JSONObject(str);
@@ -675,13 +676,13 @@ public class MonthReportActivity extends AppCompatActivity {
                     // Marks the same Task_LoadSheetNameList entry as finished, so a save result
                     // can also hide the overlay.
                     msg2 = new Message();
-                    msg2.what =5;
+                    msg2.what =MonthReportActivityHold.Task_One_Finished;
                     msg2.obj = Task_LoadSheetNameList;
                     handlerThis.sendMessage(msg2);
 
                     break;
 
-                case 12:
+                case MonthReportActivityHold.ToastMessageInfo:
                     String MessageInfo = (String) msg.obj;
                     Toast.makeText(MonthReportActivity.this, MessageInfo, Toast.LENGTH_LONG).show();
                     break;

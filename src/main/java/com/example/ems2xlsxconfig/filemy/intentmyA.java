@@ -36,7 +36,7 @@ public class intentmyA {
     }
 
     public Intent Create_4(String Path) {
-        Intent xlsxintent = new Intent("android.intent.action.VIEW");
+        Intent xlsxintent = new Intent(Intent.ACTION_VIEW);
         File xlsxfile = new File(Path);
         UrimyA UrimyA = new UrimyA();
         UrimyA.context = context;
@@ -48,7 +48,7 @@ public class intentmyA {
 
     public Intent Create_5(String Path) {
 
-        Intent xlsxintent = new Intent("android.intent.action.GET_CONTENT");
+        Intent xlsxintent = new Intent(Intent.ACTION_GET_CONTENT);
 
         File xlsxfile = new File(Path);
         UrimyA UrimyA = new UrimyA();
@@ -65,7 +65,7 @@ public class intentmyA {
     }
 
     public Intent Create_6(String Path) {
-        Intent xlsxintent = new Intent("android.intent.action.GET_CONTENT");
+        Intent xlsxintent = new Intent(Intent.ACTION_GET_CONTENT);
         File xlsxfile = new File(Path);
         UrimyA UrimyA = new UrimyA();
         UrimyA.context = context;
