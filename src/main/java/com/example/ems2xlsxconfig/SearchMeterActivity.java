@@ -92,7 +92,7 @@ public class SearchMeterActivity extends AppCompatActivity {
             }
         }
 
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         // 点击搜索出来的结果项
         searchView.setOnClickItemCallBack(new ClickItemCallBack() {
@@ -117,9 +117,7 @@ public class SearchMeterActivity extends AppCompatActivity {
         searchView.setOnSearchRequestCallBack(new SearchRequestCallBack() {
             @Override
             public ArrayList<searchviewModel> SearchRequest(String info) {
-                ArrayList<searchviewModel> searchviewModels=new ArrayList<>();
-                searchviewModels=SearchMeterOP(info);
-                return searchviewModels;
+                return SearchMeterOP(info);
             }
         });
 

@@ -238,9 +238,9 @@ public class LoginActivity extends AppCompatActivity
         configthismy.TryInitOnlyOnce(this,this,false);
         ValueKindEnum.TryInitOnlyOnce();
         TimeKindEnum.TryInitOnlyOnce();
-        Button buttonLogin = (Button)findViewById(R.id.buttonLogin);
-        TextView UserName = (TextView) findViewById(R.id.UserName);
-        EditText PassWord = (EditText)findViewById(R.id.PassWord);
+        Button buttonLogin = findViewById(R.id.buttonLogin);
+        TextView UserName = findViewById(R.id.UserName);
+        EditText PassWord = findViewById(R.id.PassWord);
 
         UserName.setText("demo_user");
         PassWord.setText("YOUR_PASSWORD");

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,9 +129,9 @@ public class MonthReportActivity extends AppCompatActivity {
          new Thread(new GetSheetListRunable()).start();
 
         dlRoundMenuView=  findViewById(R.id.dl_rmv);
-        btn_sysseting = (TextView) findViewById(R.id.sysseting);
-        btn_worksheet=(TextView) findViewById(R.id.worksheet);
-        TextView worksheetNamexlsx=(TextView) findViewById(R.id.worksheetNamexlsx);
+        btn_sysseting = findViewById(R.id.sysseting);
+        btn_worksheet=findViewById(R.id.worksheet);
+        TextView worksheetNamexlsx=findViewById(R.id.worksheetNamexlsx);
         worksheetNamexlsx.setText(MonthReportActivityHold.Xlsx_report_name);
         dlRoundMenuView.setCoreMenuText("A1");
 
@@ -230,10 +229,9 @@ public class MonthReportActivity extends AppCompatActivity {
             }
         });
 // 获取ListView对象，通过调用setAdapter方法为ListView设置Adapter设置适配器
-        listView1 = (ListView)findViewById(R.id.itemView1);
+        listView1 = findViewById(R.id.itemView1);
         foodModelArrayList.clear();
-        ArrayList<FoodModel> tempList = populateList();
-        foodModelArrayList.addAll(tempList);
+        foodModelArrayList.addAll(populateList());
         foodAdapter =new FoodAdapter(MonthReportActivity.this, foodModelArrayList);
         foodAdapter.notifyDataSetChanged();
         listView1.setAdapter(foodAdapter);
@@ -242,8 +240,7 @@ public class MonthReportActivity extends AppCompatActivity {
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                Adapter adaptersrc = (Adapter) parent.getAdapter();
-                final FoodAdapter adapter = (FoodAdapter) adaptersrc;
+                final FoodAdapter adapter = (FoodAdapter) parent.getAdapter();
 
                 final FoodModel model = (FoodModel) adapter.getItem(position);
                 adapter.notifyDataSetChanged();
@@ -361,8 +358,7 @@ public class MonthReportActivity extends AppCompatActivity {
             json.put("CellName",dlRoundMenuView.mCoreMenuText);
             json.put("ButtonNameDirection",DLRoundMenuView.DL_TOUCH_TO_String( button_value));
             json.put("IsNextCell","1");
-            GetCellConfigRunnable hangCellRunnable=new GetCellConfigRunnable(json.toString()) ;
-            new Thread(hangCellRunnable).start();
+            new Thread(new GetCellConfigRunnable(json.toString())).start();
         }catch (JSONException e) {
 
         }
@@ -489,16 +485,14 @@ public class MonthReportActivity extends AppCompatActivity {
                 case MonthReportActivityHold.SheetNameListResponse://获取sheet name列表
                     btn_worksheet.setText("");
                     try {
-                        String str = "";
-                        str = (String) msg.obj;
+                        String str = (String) msg.obj;
                         JSONObject mainObject = new JSONObject(str);
 
                         // A State of 0 means success; any other value carries an ErrorMessage.
                         // That early return skips message 5 below, so the overlay is hidden here.
                         int State = mainObject.getInt("State");
                         if (State != 0) {
-                            String ErrorMessage = mainObject.getString("ErrorMessage");
-                            final String message = ErrorMessage;
+                            String message = mainObject.getString("ErrorMessage");
                             Log.d("", message);
                             findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                             Toast.makeText(MonthReportActivity.this, message, Toast.LENGTH_LONG).show();
@@ -556,8 +550,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     break;
                 case MonthReportActivityHold.UpdateCellConfigResponse:
                 case MonthReportActivityHold.GetCellConfigResponse:
-                    String str = "";
-                    str = (String) msg.obj;
+                    String str = (String) msg.obj;
                     Log.i("", str);
                     try {
                         JSONObject json = new JSONObject(str);
@@ -653,8 +646,7 @@ public class MonthReportActivity extends AppCompatActivity {
 
                         int State = mainObject.getInt("State");
                         if (State != 0) {
-                            String ErrorMessage = mainObject.getString("ErrorMessage");
-                            final String message = ErrorMessage;
+                            String message = mainObject.getString("ErrorMessage");
                             Log.d("", message);
                             Toast.makeText(MonthReportActivity.this, message, Toast.LENGTH_LONG).show();
 
@@ -662,8 +654,7 @@ public class MonthReportActivity extends AppCompatActivity {
                         }
 
                         // A successful save returns a Message text that is shown to the user.
-                        String Message= mainObject.getString("Message");
-                            final String message = Message;
+                        String message= mainObject.getString("Message");
                             Log.d("", message);
                             Toast.makeText(MonthReportActivity.this, message, Toast.LENGTH_LONG).show();
 

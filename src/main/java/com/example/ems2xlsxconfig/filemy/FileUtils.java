@@ -11,12 +11,10 @@ import java.io.OutputStream;
 
 public class FileUtils {
     public  File GetRootSd(){
-        File skRoot= Environment.getExternalStorageDirectory();
-        return skRoot;
+        return Environment.getExternalStorageDirectory();
     }
     public  File GetPrivateFolder(Context context){
-        File fileRoot= context.getFilesDir();//持久性的文件存储空间
-        return fileRoot;
+        return context.getFilesDir();//持久性的文件存储空间
     }
 
     //在sd卡中创建一个文件   
@@ -26,7 +24,7 @@ public class FileUtils {
         File file = new File(pathname);
         // createNewFile returns false if the file already exists. The result is ignored and the
         // File is returned either way.
-        boolean fret= file.createNewFile();
+        file.createNewFile();
         return file;
     }
 
@@ -35,7 +33,7 @@ public class FileUtils {
         File dirFile = new File(dir);
         // mkdir creates only the last path element. It returns false if the directory exists or a
         // parent is missing, and that result is ignored.
-        boolean fret= dirFile.mkdir();
+        dirFile.mkdir();
         return dirFile;
     }
 
@@ -50,8 +48,7 @@ public class FileUtils {
     public boolean DeleteFile(String fileName, String dir){
         String pathname=dir+File.separator+fileName;
         File file = new File(pathname);
-        boolean fret=file.delete();
-        return fret;
+        return file.delete();
     }
 
     //将一个inputstream里面的数据写入到sd卡中   

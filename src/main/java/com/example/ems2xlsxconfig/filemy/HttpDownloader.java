@@ -98,8 +98,7 @@ public class HttpDownloader {
             if(resultFile==null) {
                 return "";
             }
-            String SavePath=resultFile.getAbsolutePath();
-            return SavePath;
+            return resultFile.getAbsolutePath();
         } catch (Exception e) {
             System.out.println("读写数据异常:"+e);
             return "";
@@ -110,7 +109,6 @@ public class HttpDownloader {
      */
     public HttpURLConnection getConectionFromUrl(String urlStr) throws IOException {
         URL url=new URL(urlStr);
-        HttpURLConnection urlConn=(HttpURLConnection)url.openConnection();
-        return urlConn;
+        return (HttpURLConnection)url.openConnection();
     }
 }

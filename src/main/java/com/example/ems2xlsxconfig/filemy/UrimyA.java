@@ -19,17 +19,13 @@ public class UrimyA {
         if(this.context==null) {
             return null;
         }
-        Uri photoURI;
         Context ApplicationContext = context.getApplicationContext();
         String selfPackageName =ApplicationContext.getPackageName();
         // getUriForFile throws IllegalArgumentException if the file lies outside the provider's
         // configured paths.
-        photoURI=FileProvider.getUriForFile(this.context,selfPackageName + ".provider", file);
-        return photoURI;
+        return FileProvider.getUriForFile(this.context,selfPackageName + ".provider", file);
     }
     public Uri fromFile_1(File file) {//android7以下版本
-        Uri photoURI;
-        photoURI= Uri.fromFile(file);
-        return photoURI;
+        return Uri.fromFile(file);
     }
 }
