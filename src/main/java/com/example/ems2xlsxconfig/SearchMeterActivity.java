@@ -191,12 +191,12 @@ public class SearchMeterActivity extends AppCompatActivity {
                 JSONArray Data=json.getJSONArray("Data");
                 String DataStr=Data.toString();
                 Gson gson2=new Gson();
-                MeterEntity[] listu=gson2.fromJson(DataStr,MeterEntity[].class);
+                MeterEntity[] meters=gson2.fromJson(DataStr,MeterEntity[].class);
                 // Only Id and Name are used. An empty Data array yields an empty list.
-                for (MeterEntity u:listu) {
+                for (MeterEntity meter:meters) {
                     searchviewModel searchviewModel1=new searchviewModel();
-                    searchviewModel1.product=u.Name;
-                    searchviewModel1.setIdStrInt(u.Id);
+                    searchviewModel1.product=meter.Name;
+                    searchviewModel1.setIdStrInt(meter.Id);
                     ResultList.add(searchviewModel1);
                 }
             }else {

@@ -282,9 +282,9 @@ public class MonthReportActivity extends AppCompatActivity {
 
                     case FoodKindEnum.TimeKind:
                     case FoodKindEnum.TimeKindInt:
-                        AlertDialog.Builder builder__tm = new AlertDialog.Builder(MonthReportActivity.this);
-                        builder__tm.setTitle("时间类型");
-                        builder__tm.setItems(TimeKindEnum.ValueKindAllStr, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder_timekind = new AlertDialog.Builder(MonthReportActivity.this);
+                        builder_timekind.setTitle("时间类型");
+                        builder_timekind.setItems(TimeKindEnum.ValueKindAllStr, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, final int which) {
                                 // The index chosen in the dialog is used directly in
                                 // ValueKindAllModel, so it relies on ValueKindAllStr listing the
@@ -309,14 +309,14 @@ public class MonthReportActivity extends AppCompatActivity {
 
                             }
                         });
-                        builder__tm.show();
+                        builder_timekind.show();
                         break;
 
                     case FoodKindEnum.ValueKindInt:
                     case FoodKindEnum.ValueKind:
-                        AlertDialog.Builder builder_tm = new AlertDialog.Builder(MonthReportActivity.this);
-                        builder_tm.setTitle("修改类型");
-                        builder_tm.setItems(ValueKindEnum.ValueKindAllStr, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder_valuekind = new AlertDialog.Builder(MonthReportActivity.this);
+                        builder_valuekind.setTitle("修改类型");
+                        builder_valuekind.setItems(ValueKindEnum.ValueKindAllStr, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, final int which) {
                                 IdNameModel mKind=ValueKindEnum.ValueKindAllModel.get(which) ;
                                 try {
@@ -336,7 +336,7 @@ public class MonthReportActivity extends AppCompatActivity {
 
                             }
                         });
-                        builder_tm.show();
+                        builder_valuekind.show();
                         break;
                 }
             }
@@ -384,17 +384,15 @@ public class MonthReportActivity extends AppCompatActivity {
 
 
                 int position= data.getExtras().getInt("position");
-                FoodModel model_gg=(FoodModel) foodAdapter.getItem(position);
+                FoodModel model_row=(FoodModel) foodAdapter.getItem(position);
                 FoodModel model2 =null,model3 =null;
-                // In this method the names are the other way round from onItemClick: when the
-                // returned row is kind 2, model3 is that row and model2 is the one after it.
-                if (model_gg.FoodKind == FoodKindEnum.MeterNameInt) {
-                    model3 = model_gg;
-                    model2=  (FoodModel) foodAdapter.getItem(position + 1);
+                if (model_row.FoodKind == FoodKindEnum.MeterNameInt) {
+                    model2 = model_row;
+                    model3=  (FoodModel) foodAdapter.getItem(position + 1);
                 }
-                if (model_gg.FoodKind == FoodKindEnum.MeterName) {
-                    model2 = model_gg;
-                    model3=  (FoodModel) foodAdapter.getItem(position - 1);
+                if (model_row.FoodKind == FoodKindEnum.MeterName) {
+                    model3 = model_row;
+                    model2=  (FoodModel) foodAdapter.getItem(position - 1);
                 }
 
                 // Nothing is sent unless both rows of the meter pair are found.
@@ -407,7 +405,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     JSONObject updatejson=new JSONObject();
                     updatejson.put("Customer_id",configthismy.instance.Customer_id);
                     updatejson.put("Xlsx_report_name",MonthReportActivityHold.Xlsx_report_name);
-                    updatejson.put("OldValueJson", model3.TagConfigRootJson1);
+                    updatejson.put("OldValueJson", model2.TagConfigRootJson1);
                     JSONObject jsob=new JSONObject();
 
                     // IdStr from the search result must hold a decimal integer.

@@ -27,9 +27,9 @@ public class intentmyA {
     public Intent Create_3(String Path) {
         File xlsxfile = new File(Path);
         Intent xlsxintent = new Intent(Intent.ACTION_VIEW);
-        UrimyA UrimyA = new UrimyA();
-        UrimyA.context = context;
-        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
+        UrimyA urimyA = new UrimyA();
+        urimyA.context = context;
+        Uri xlsxtemplUri = urimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setData(xlsxtemplUri);
         xlsxintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return xlsxintent;
@@ -38,9 +38,9 @@ public class intentmyA {
     public Intent Create_4(String Path) {
         Intent xlsxintent = new Intent(Intent.ACTION_VIEW);
         File xlsxfile = new File(Path);
-        UrimyA UrimyA = new UrimyA();
-        UrimyA.context = context;
-        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
+        UrimyA urimyA = new UrimyA();
+        urimyA.context = context;
+        Uri xlsxtemplUri = urimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "image/*");
         xlsxintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return xlsxintent;
@@ -51,11 +51,11 @@ public class intentmyA {
         Intent xlsxintent = new Intent(Intent.ACTION_GET_CONTENT);
 
         File xlsxfile = new File(Path);
-        UrimyA UrimyA = new UrimyA();
+        UrimyA urimyA = new UrimyA();
         // The helper gets this object's context as it stands, before converting the file.
-        UrimyA.context = context;
+        urimyA.context = context;
 
-        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
+        Uri xlsxtemplUri = urimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "*/*");
         // The openable category keeps only pickers whose results can be opened as a stream.
         xlsxintent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -67,9 +67,9 @@ public class intentmyA {
     public Intent Create_6(String Path) {
         Intent xlsxintent = new Intent(Intent.ACTION_GET_CONTENT);
         File xlsxfile = new File(Path);
-        UrimyA UrimyA = new UrimyA();
-        UrimyA.context = context;
-        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
+        UrimyA urimyA = new UrimyA();
+        urimyA.context = context;
+        Uri xlsxtemplUri = urimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "*/*");
         return xlsxintent;
     }
@@ -78,9 +78,9 @@ public class intentmyA {
     public Intent Create_7(String Path) {
         Intent xlsxintent = new Intent();
         File xlsxfile = new File(Path);
-        UrimyA UrimyA = new UrimyA();
-        UrimyA.context = context;
-        Uri xlsxtemplUri = UrimyA.fromFile_android7add(xlsxfile);
+        UrimyA urimyA = new UrimyA();
+        urimyA.context = context;
+        Uri xlsxtemplUri = urimyA.fromFile_android7add(xlsxfile);
         xlsxintent.setDataAndType(xlsxtemplUri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         xlsxintent.setAction(Intent.ACTION_GET_CONTENT);
         return xlsxintent;
@@ -89,9 +89,9 @@ public class intentmyA {
     public Intent Create_8(String Path) {
         Intent intent8 = new Intent();
         File filem = new File(Path);
-        UrimyA UrimyA = new UrimyA();
-        UrimyA.context = context;
-        Uri uri8 = UrimyA.fromFile_android7add(filem);
+        UrimyA urimyA = new UrimyA();
+        urimyA.context = context;
+        Uri uri8 = urimyA.fromFile_android7add(filem);
         intent8.setDataAndType(uri8, "image/png");
         intent8.setAction(Intent.ACTION_GET_CONTENT);
         return intent8;
@@ -100,12 +100,12 @@ public class intentmyA {
     public Intent Create_9(String Path) {
         Intent intent9 = new Intent();
         File filem = new File(Path);
-        UrimyA UrimyA = new UrimyA();
-        UrimyA.context = context;
-        Uri uri8 = UrimyA.fromFile_android7add(filem);
+        UrimyA urimyA = new UrimyA();
+        urimyA.context = context;
+        Uri uri9 = urimyA.fromFile_android7add(filem);
         intent9.addCategory(Intent.CATEGORY_DEFAULT);
         intent9.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//跳转到全新的任务栈中
-        intent9.setDataAndType(uri8, "file/*");
+        intent9.setDataAndType(uri9, "file/*");
         intent9.setAction(Intent.ACTION_GET_CONTENT);
         return intent9;
     }
